@@ -58,22 +58,22 @@ class DefaultMapMatcherTest {
 	void matchThrowsWithoutCandidatesOrConnectingRoute() {
 		assertEquals("No candidates found for location reference point", assertThrows(MapMatcherException.class,
 				() -> match(point(13.400, 52.5, 90, TO_NEXT), point(13.5, 52.6, 270, null))).getMessage());
-		// CD leads nowhere, so nothing joins it to AB
+		// one-way AB leads nowhere back to a point behind on it, however short the distance
 		assertEquals("Unable to find a connected route through candidates", assertThrows(MapMatcherException.class,
-				() -> match(point(13.405, 52.5, 90, TO_NEXT), point(13.401, 52.5, 270, null))).getMessage());
+				() -> match(point(13.401, 52.5, 90, new PathAttributes(FRC_2, 15)), point(13.4008, 52.5, 270, null))).getMessage());
 	}
 
 	@Test
 	void candidatesFollowThePathAttributesBearingAndMaxCandidates() throws MapMatcherException {
-		// 20 m past B: a path leaves a point with attributes, so BC's start joins; the last point
-		// looks back, so AB's end joins instead
-		assertEquals(List.of("BC@20", "BC@0"), candidates(point(13.4023, 52.5, 90, TO_NEXT)));
-		assertEquals(List.of("BC@20", "AB@135"), candidates(point(13.4023, 52.5, 270, null)));
+		// 10 m past B: a path leaves a point with attributes, so BC's start joins; the last point
+		// looks back, so AB's end joins instead. Sitting on the valid node B puts either first.
+		assertEquals(List.of("BC@0", "BC@10"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
+		assertEquals(List.of("AB@135", "BC@10"), candidates(point(13.40215, 52.5, 270, null)));
 		// at B the bearing picks BC or the northbound BE; 350 lies 10 degrees from BE across north
 		assertEquals(List.of("BC@0"), candidates(point(13.402, 52.5, 90, TO_NEXT)));
 		assertEquals(List.of("BE@0"), candidates(point(13.402, 52.5, 350, TO_NEXT)));
 		config.setMaxCandidates(1);
-		assertEquals(List.of("BC@20"), candidates(point(13.4023, 52.5, 90, TO_NEXT)));
+		assertEquals(List.of("BC@0"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
 	}
 
 	@Test
