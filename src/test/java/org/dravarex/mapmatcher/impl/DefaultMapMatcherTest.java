@@ -8,7 +8,9 @@ import org.dravarex.locationreference.LocationReferencePoint;
 import org.dravarex.locationreference.PathAttributes;
 import org.dravarex.mapmatcher.MapMatcherException;
 import org.junit.jupiter.api.Test;
+import org.locationtech.jts.geom.Coordinate;
 
+import static org.dravarex.map.FormOfWay.SLIP_ROAD;
 import static org.dravarex.map.FunctionalRoadClass.FRC_2;
 import static org.dravarex.map.FunctionalRoadClass.FRC_3;
 import static org.dravarex.mapmatcher.example.Example.ROUTE;
@@ -26,12 +28,12 @@ class DefaultMapMatcherTest {
 	private final List<String> candidates = new ArrayList<>();
 
 	/**
-	 * Each path as its lines and rounded length; each point's candidates go to the list, as line@metres.
+	 * Each path as its lines and rounded length; each point's candidates go to the list, as line@metres and score.
 	 */
 	private List<String> match(LocationReferencePoint... points) throws MapMatcherException {
 		return new DefaultMapMatcherFactory().create(config)
-				.match(List.of(points), createMap(), (point, found) -> found.forEach(candidate -> candidates.add(
-						candidate.getPointAlongLine().getLine() + "@" + Math.round(candidate.getPointAlongLine().getDistance()))))
+				.match(List.of(points), createMap(), (point, found) -> found.forEach(candidate -> candidates.add(String.format("%s@%d %.2f",
+						candidate.getPointAlongLine().getLine(), Math.round(candidate.getPointAlongLine().getDistance()), candidate.getScore()))))
 				.stream().map(path -> path.getLines() + " " + Math.round(path.getLength())).collect(Collectors.toList());
 	}
 
@@ -50,7 +52,7 @@ class DefaultMapMatcherTest {
 	void matchFallsBackToTheNextCandidateWhenTheBestHasNoPath() throws MapMatcherException {
 		final List<String> paths = match(point(13.400, 52.5, 90, new PathAttributes(FRC_2, 338)), point(13.405, 52.50006, 270, null));
 		// the yard beside CD lies nearer, so its candidate comes first, but no path leads there
-		assertEquals(List.of("AB@0", "yard@27", "CD@68"), candidates);
+		assertEquals(List.of("AB@0 1.00", "yard@27 0.87", "CD@68 0.85"), candidates);
 		assertEquals(List.of("[AB, BC, CD] 338"), paths);
 	}
 
@@ -64,16 +66,19 @@ class DefaultMapMatcherTest {
 	}
 
 	@Test
-	void candidatesFollowThePathAttributesBearingAndMaxCandidates() throws MapMatcherException {
+	void candidatesFollowThePathAttributesBearingScoresAndMaxCandidates() throws MapMatcherException {
 		// 10 m past B: a path leaves a point with attributes, so BC's start joins; the last point
 		// looks back, so AB's end joins instead. Sitting on the valid node B puts either first.
-		assertEquals(List.of("BC@0", "BC@10"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
-		assertEquals(List.of("AB@135", "BC@10"), candidates(point(13.40215, 52.5, 270, null)));
+		assertEquals(List.of("BC@0 0.92", "BC@10 0.90"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
+		assertEquals(List.of("AB@135 0.92", "BC@10 0.90"), candidates(point(13.40215, 52.5, 270, null)));
 		// at B the bearing picks BC or the northbound BE; 350 lies 10 degrees from BE across north
-		assertEquals(List.of("BC@0"), candidates(point(13.402, 52.5, 90, TO_NEXT)));
-		assertEquals(List.of("BE@0"), candidates(point(13.402, 52.5, 350, TO_NEXT)));
+		assertEquals(List.of("BC@0 1.00"), candidates(point(13.402, 52.5, 90, TO_NEXT)));
+		// BE is FRC_5 against the point's FRC_2; a slip road point on a single carriageway scores 0.25
+		// for its form of way, where the reverse would give 0.5
+		assertEquals(List.of("BE@0 0.84"), candidates(point(13.402, 52.5, 350, TO_NEXT)));
+		assertEquals(List.of("BC@0 0.89"), candidates(new LocationReferencePoint(new Coordinate(13.402, 52.5), 90, FRC_2, SLIP_ROAD, TO_NEXT)));
 		config.setMaxCandidates(1);
-		assertEquals(List.of("BC@0"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
+		assertEquals(List.of("BC@0 0.92"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
 	}
 
 	@Test
