@@ -68,9 +68,10 @@ class DefaultMapMatcherTest {
 	@Test
 	void candidatesFollowThePathAttributesBearingScoresAndMaxCandidates() throws MapMatcherException {
 		// 10 m past B: a path leaves a point with attributes, so BC's start joins; the last point
-		// looks back, so AB's end joins instead. Sitting on the valid node B puts either first.
+		// looks back, so AB's end joins instead, as C does 10 m before it. A valid node comes first.
 		assertEquals(List.of("BC@0 0.92", "BC@10 0.90"), candidates(point(13.40215, 52.5, 90, TO_NEXT)));
 		assertEquals(List.of("AB@135 0.92", "BC@10 0.90"), candidates(point(13.40215, 52.5, 270, null)));
+		assertEquals(List.of("BC@135 0.92", "BC@125 0.90"), candidates(point(13.40385, 52.5, 270, null)));
 		// at B the bearing picks BC or the northbound BE; 350 lies 10 degrees from BE across north
 		assertEquals(List.of("BC@0 1.00"), candidates(point(13.402, 52.5, 90, TO_NEXT)));
 		// BE is FRC_5 against the point's FRC_2; a slip road point on a single carriageway scores 0.25
