@@ -20,6 +20,7 @@ public class MapOperations {
 		// near the coordinate, longitude degrees shrink by the cosine of the latitude
 		final double scale = Math.cos(Math.toRadians(coordinate.y));
 		double nearest = Double.POSITIVE_INFINITY;
+		Coordinate projected = coordinates[0];
 		double along = 0;
 		double total = 0;
 		for (int i = 1; i < coordinates.length; i++) {
@@ -29,15 +30,17 @@ public class MapOperations {
 			final double dy = to.y - from.y;
 			final double fraction = Math.max(0, Math.min(1,
 					((coordinate.x - from.x) * scale * dx + (coordinate.y - from.y) * dy) / (dx * dx + dy * dy)));
-			final double distance = geo.calculateDistance(coordinate, interpolate(from, to, fraction));
+			final Coordinate candidate = interpolate(from, to, fraction);
+			final double distance = geo.calculateDistance(coordinate, candidate);
 			final double length = geo.calculateDistance(from, to);
 			if (distance < nearest) {
 				nearest = distance;
+				projected = candidate;
 				along = total + fraction * length;
 			}
 			total += length;
 		}
-		return calculatePointAlongLineFromStart(line, along / total * line.getLength());
+		return new PointAlongLine<>(line, along / total * line.getLength(), line.getGeometry().getFactory().createPoint(projected));
 	}
 
 	public <L extends Line<L>> PointAlongLine<L> calculatePointAlongLineFromStart(L line, double distance) {

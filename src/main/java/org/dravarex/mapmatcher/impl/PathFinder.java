@@ -42,9 +42,13 @@ class PathFinder {
 		final Set<L> expanded = new HashSet<>();
 		while (!queue.isEmpty()) {
 			final Step<L> step = queue.poll();
-			// every later step is at least as long, so the first arrival is the shortest path
-			if (step.isArrived() || step.getLength() > pathAttributes.getDistance() + tolerance) {
-				if (Math.abs(step.getLength() - pathAttributes.getDistance()) > tolerance) {
+			// every later step is at least as long: nothing fits past the longest length allowed,
+			// and the first arrival is the shortest path
+			if (step.getLength() > pathAttributes.getDistance() + tolerance) {
+				return Optional.empty();
+			}
+			if (step.isArrived()) {
+				if (step.getLength() < pathAttributes.getDistance() - tolerance) {
 					return Optional.empty();
 				}
 				final LinkedList<L> lines = new LinkedList<>();
