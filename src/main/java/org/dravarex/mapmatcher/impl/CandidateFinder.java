@@ -107,7 +107,7 @@ class CandidateFinder {
 				continue;
 			}
 
-			candidates.add(new DefaultCandidate(point, score));
+			candidates.add(new DefaultCandidate<>(point, score));
 		}
 
 		// The cut to maxCandidates happens after sorting, so only the lowest scores are dropped;
